@@ -1,0 +1,16 @@
+package com.velranor.core.util.utilidades;
+
+import java.util.List;
+import java.util.Random;
+
+public class Aleatorio {
+
+	public static void getAleatoriosUnico(Random rng, List<Integer> lista,  int maximo) {
+	    for (int i = 0; i < maximo; i++) {
+	        Integer next = rng.nextInt(maximo);
+	        if (!lista.contains(next)) {
+	            lista.add(next);            
+	        }
+	    }
+	}
+}
