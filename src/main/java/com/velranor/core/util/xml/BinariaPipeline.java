@@ -91,7 +91,7 @@ public class BinariaPipeline extends AbstractPipeline implements
 			Element raiz = documento.getRootElement(); //Raiz del XML
 
 			Element edgesE = raiz.getChild("edges");
-			for (Element edge : edgesE.getChildren("edge")) {
+			for (Element edge : (List<Element>) edgesE.getChildren("edge")) {
 				Edge edgeO = new Edge();
 				edgeO.setId(edge.getAttributeValue("ID"));
 				edgeO.setFromNode(edge.getAttributeValue("fromNode"));
@@ -103,7 +103,7 @@ public class BinariaPipeline extends AbstractPipeline implements
 			}
 
 			Element nodes = raiz.getChild("nodes");
-			for (Element n : nodes.getChildren("node")) {
+			for (Element n : (List<Element>) nodes.getChildren("node")) {
 				Node nodeO = new Node();
 				nodeO.setId(n.getAttributeValue("ID"));
 				nodeO.setOperation(n.getAttributeValue("Operation"));
@@ -118,7 +118,7 @@ public class BinariaPipeline extends AbstractPipeline implements
 
 				// Generando los puntos de entrada del nodo
 				Map<String, Port> inputPorts = new HashMap<String, Port>();
-				for (Element inputPort : n.getChildren("input_port")) {
+				for (Element inputPort : (List<Element>) n.getChildren("input_port")) {
 					Port port = new Port();
 					port.setId(inputPort.getAttributeValue("ID"));
 					port.setName(inputPort.getAttributeValue("name"));
@@ -141,7 +141,7 @@ public class BinariaPipeline extends AbstractPipeline implements
 
 				// Generando los puntos de salida del nodo
 				Map<String, Port> outputPorts = new HashMap<String, Port>();
-				for (Element outputPort : n.getChildren("output_port")) {
+				for (Element outputPort : (List<Element>) n.getChildren("output_port")) {
 					Port port = new Port();
 					port.setId(outputPort.getAttributeValue("ID"));
 					port.setName(outputPort.getAttributeValue("name"));

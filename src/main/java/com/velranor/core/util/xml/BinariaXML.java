@@ -106,7 +106,7 @@ public class BinariaXML implements BinariaXMLInt {
 		try {
 			Document documentoImpresion = builder.build(archivoImopresionXML);
 
-			for (Element elemento : documentoImpresion.getRootElement()
+			for (Element elemento : (List<Element>) documentoImpresion.getRootElement()
 					.getChildren()) {
 				XSLTransformer trans = new XSLTransformer(BinariaXML.class
 						.getResourceAsStream("/Documentos.xsl"));
@@ -218,7 +218,7 @@ public class BinariaXML implements BinariaXMLInt {
 		if (archivoParametros != null) {
 			try {
 				Document parametrosXML = builder.build(archivoParametros);
-				for (Element elementoHijo : parametrosXML.getRootElement()
+				for (Element elementoHijo : (List<Element>) parametrosXML.getRootElement()
 						.getChildren()) {
 					parametros.put(
 							elementoHijo.getAttributeValue("campo") + "|"
@@ -246,7 +246,7 @@ public class BinariaXML implements BinariaXMLInt {
 		try {
 			nombres = new Vector<String>();
 			Document parametrosXML = builder.build(archivoParametros);
-			for (Element elementoHijo : parametrosXML.getRootElement()
+			for (Element elementoHijo : (List<Element>) parametrosXML.getRootElement()
 					.getChildren()) {
 				nombres.add(elementoHijo.getAttributeValue("nombre"));
 			}
@@ -270,7 +270,7 @@ public class BinariaXML implements BinariaXMLInt {
 		try {
 			parametros = new ArrayList<StringTokenizer>();
 			Document parametrosXML = builder.build(archivoParametros);
-			for (Element elementoHijo : parametrosXML.getRootElement()
+			for (Element elementoHijo : (List<Element>) parametrosXML.getRootElement()
 					.getChildren()) {
 				parametros.add(new StringTokenizer(
 						elementoHijo.getAttributeValue("nombre")
