@@ -26,6 +26,7 @@ public final class ConexionDB {
      * @return url con url, puerto y nombre de la db sustituidos
      */
     public static String urlConexion() throws GeneralException {
+        PropiedadesDB.cargaPropiedades();
         String url = DriversDB.getUrlConexion();
         url = url.replace("[url]", PropiedadesDB.getUrl());
         url = url.replace("[puerto]", PropiedadesDB.getPuertoDB());

@@ -281,7 +281,7 @@ public class BinariaArchivo implements BinariaArchivoInt, Serializable {
     public File buscaArchivo(String archivoABuscarStr, String buscarEnStr) {
         File archivoEncontrado = null;
         File directoriaBuscarEn = new File(buscarEnStr);
-        FilenameFilter filtro = new AwkFilenameFilter(".xml");
+        FilenameFilter filtro = new AwkFilenameFilter(".*\\.xml");
 
        archivoEncontrado = directoriaBuscarEn.listFiles(filtro)[0];
        
@@ -598,7 +598,7 @@ public class BinariaArchivo implements BinariaArchivoInt, Serializable {
             while ((linea = br.readLine()) != null) {
                 archivoStr += (linea + "\n");
             }
-            archivoStr = Utilidades.translate(archivoStr, "\u00e0\u00e9\u00b5\u00a5\ufffd?\u00d6", "\u00d3\u00da\ufffd?\u00d1\u00c9\ufffd?");
+            archivoStr = Utilidades.translate(archivoStr, "\u00e0\u00e9\u00b5\u00a5\u0090\u00d6", "\u00d3\u00da\u00c1\u00d1\u00c9\u00cd");
             out = new FileOutputStream(archivoTraducir.getAbsolutePath());
             out.write(archivoStr.getBytes());
         } catch (FileNotFoundException ex) {
@@ -691,6 +691,7 @@ public class BinariaArchivo implements BinariaArchivoInt, Serializable {
 
         for (File archivoAMover : archivosAMover) {
             moverArchivo(archivoAMover, DirectorioDest);
+            archivosMovidos.add(new File(DirectorioDest, archivoAMover.getName()));
             archivoAMover.delete();
 
         }

@@ -14,7 +14,7 @@ public class Prueba {
         for (i = 0; i < arrchivos.length; i++) {
             String archivo = arrchivos[i] + ".ZIP";
             System.out.println(archivo);
-            File archivoDescargado = binariaArchivo.descargaFTP("10.10.10.24", "21", "pruebaftp", "CLAVE_FTP", "/banco/datos/fide", archivo);
+            File archivoDescargado = binariaArchivo.descargaFTP(System.getProperty("ftp.host", "10.10.10.24"), "21", "pruebaftp", "CLAVE_FTP", "/banco/datos/fide", archivo);
             File archivoMovido = new File("C:/MOVIDO/" + archivo);
             archivoDescargado.renameTo(archivoMovido);
         }

@@ -281,7 +281,7 @@ public class BinariaPipeline extends AbstractPipeline implements
 			}
 			convertToXML
 					.setAdapter("converter:file:///"
-							+ archivosConv.get(0).getAbsolutePath()
+							+ archivosConv.get(i).getAbsolutePath()
 									.replace("\\", "/"));
 			convs.put(n, convertToXML);
 		}

@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -324,6 +325,15 @@ public class BinariaXML implements BinariaXMLInt {
 	@Override
 	public Document cargaXMLStr(String xmlStr) throws GeneralException {
 		Document xml = null;
+		try {
+			xml = builder.build(new StringReader(xmlStr));
+		} catch (JDOMException ex) {
+			ex.printStackTrace();
+			throw new GeneralException("no se cargo el archivo o archivo invalido");
+		} catch (IOException ex) {
+			ex.printStackTrace();
+			throw new GeneralException("no se cargo el archivo o archivo invalido");
+		}
 
 		if (xml == null) {
 			throw new GeneralException("no se cargo el archivo o archivo invalido");

@@ -7,7 +7,6 @@ import com.velranor.core.util.xml.inter.MarshallXMLInt;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +40,7 @@ public class MarshallXML implements MarshallXMLInt {
 		try {
 			Document bindingDoc = binariaXML.cargaXML(binding);
 			Document archivoXMLDoc = binariaXML.cargaXML(archivoXML);
-			URLClassLoader classLoader = (URLClassLoader) ClassLoader.getSystemClassLoader();			
+			ClassLoader classLoader = ClassLoader.getSystemClassLoader();			
 			List<Element> mappingElements =  bindingDoc.getRootElement().getChildren("mapping");
 			List<Element> fieldElements = null;
 			
