@@ -152,6 +152,8 @@ public class BinariaPipelineInline {
         }
         try {
             run(pipeLineFile.toURI().toString());
+        } catch (GeneralException ex) {
+            throw ex;
         } catch (Exception ex) {
             ex.printStackTrace();
             throw new GeneralException("error.sis.proceso_data");
