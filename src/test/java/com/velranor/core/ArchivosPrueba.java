@@ -31,6 +31,11 @@ public final class ArchivosPrueba {
 		return new String(Files.readAllBytes(archivo.toPath()), StandardCharsets.UTF_8);
 	}
 
+	/** El contenido de un XML sin su declaracion. */
+	public static String leerSinDeclaracion(File archivo) throws IOException {
+		return leer(archivo).replaceFirst("<\\?xml.*?\\?>", "");
+	}
+
 	/** Un PDF con una pagina por tamanno, cada una con el texto "Pagina n". */
 	public static File crearPDF(File archivo, Rectangle... tamannos) throws Exception {
 		archivo.getParentFile().mkdirs();

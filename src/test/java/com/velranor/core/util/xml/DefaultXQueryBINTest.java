@@ -24,12 +24,14 @@ public class DefaultXQueryBINTest {
 				+ "<doc tipo=\"A\">1</doc><doc tipo=\"B\">2</doc><doc tipo=\"A\">3</doc><otro/></datos>");
 		DefaultXQueryBIN.procesarXML(Arrays.asList(datos.toURI().toString()), carpeta.getRoot().getPath() + "/tipo_", "tipo");
 		assertEquals(Arrays.asList("datos.xml", "tipo_A.xml", "tipo_B.xml"), Arrays.asList(carpeta.getRoot().list()).stream().sorted().toList());
-		assertEquals("13", textos("<a>" + ArchivosPrueba.leer(new File(carpeta.getRoot(), "tipo_A.xml")).replaceFirst("<\\?xml.*?\\?>", "") + "</a>"));
-		assertEquals("2", textos("<a>" + ArchivosPrueba.leer(new File(carpeta.getRoot(), "tipo_B.xml")).replaceFirst("<\\?xml.*?\\?>", "") + "</a>"));
+		assertEquals("13", textos(new File(carpeta.getRoot(), "tipo_A.xml")));
+		assertEquals("2", textos(new File(carpeta.getRoot(), "tipo_B.xml")));
 	}
 
-	private String textos(String xml) throws Exception {
+	/** Los textos de los elementos doc del archivo, envueltos en una raiz. */
+	private String textos(File archivo) throws Exception {
 		String textos = "";
+		String xml = "<a>" + ArchivosPrueba.leerSinDeclaracion(archivo) + "</a>";
 		for (Element doc : (List<Element>) new BinariaXML().cargaXMLStr(xml).getRootElement().getChildren("doc")) {
 			textos += doc.getText();
 		}

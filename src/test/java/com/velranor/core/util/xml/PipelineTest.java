@@ -44,7 +44,7 @@ public class PipelineTest {
 		BinariaXML binariaXML = new BinariaXML();
 		binariaXML.setBinariaArchivo(new BinariaArchivo());
 		File resultado = binariaXML.covertirDatosAXML(Arrays.asList(datos), Arrays.asList(otroConv, conv, xsl, pipeline));
-		assertEquals("<personas><p>Ana</p><p>Luis</p></personas>", ArchivosPrueba.leer(resultado).replaceFirst("<\\?xml.*?\\?>", ""));
+		assertEquals("<personas><p>Ana</p><p>Luis</p></personas>", ArchivosPrueba.leerSinDeclaracion(resultado));
 
 		File otroPipeline = ArchivosPrueba.escribir(carpeta.getRoot(), "otro.pipeline", ArchivosPrueba.leer(pipeline));
 		try {
@@ -65,7 +65,7 @@ public class PipelineTest {
 		new BinariaPipelineInline(pipeline, Arrays.asList(datos), Arrays.asList(conv), Arrays.asList(xquery),
 				new ArrayList<File>(), resultado);
 		assertEquals("<row><id>2</id><nombre>Luis</nombre></row>",
-				ArchivosPrueba.leer(new File(resultado, "2.xml")).replaceFirst("<\\?xml.*?\\?>", ""));
+				ArchivosPrueba.leerSinDeclaracion(new File(resultado, "2.xml")));
 		assertEquals(2, resultado.list().length);
 
 		try {
