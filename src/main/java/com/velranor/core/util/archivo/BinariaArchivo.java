@@ -691,7 +691,10 @@ public class BinariaArchivo implements BinariaArchivoInt, Serializable {
 
         for (File archivoAMover : archivosAMover) {
             moverArchivo(archivoAMover, DirectorioDest);
-            archivosMovidos.add(new File(DirectorioDest, archivoAMover.getName()));
+            File archivoMovido = new File(DirectorioDest, archivoAMover.getName());
+            if (archivoMovido.exists()) {
+                archivosMovidos.add(archivoMovido);
+            }
             archivoAMover.delete();
 
         }

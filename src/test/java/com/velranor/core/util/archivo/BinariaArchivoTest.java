@@ -69,7 +69,8 @@ public class BinariaArchivoTest {
 		File destino = new File(carpeta.getRoot(), "destino");
 		File uno = ArchivosPrueba.escribir(carpeta.getRoot(), "uno.txt", "1");
 		File dos = ArchivosPrueba.escribir(carpeta.getRoot(), "dos.txt", "22");
-		List<File> movidos = binariaArchivo.moverArchivos(Arrays.asList(uno, dos), destino);
+		File falta = new File(carpeta.getRoot(), "falta.txt");
+		List<File> movidos = binariaArchivo.moverArchivos(Arrays.asList(uno, falta, dos), destino);
 		assertEquals(Arrays.asList(new File(destino, "uno.txt"), new File(destino, "dos.txt")), movidos);
 		assertFalse(uno.exists() || dos.exists());
 		assertEquals("22", ArchivosPrueba.leer(movidos.get(1)));

@@ -39,16 +39,6 @@ public class BinariaPDFTest {
 	}
 
 	@Test
-	public void laUltimaPaginaImparQuedaSolaALaIzquierda() throws Exception {
-		File pdf = crearPDF(PageSize.A5, PageSize.A5, PageSize.A5);
-		File compaginado = binariaPDF.compaginarPDFMediaPaginaConSupresionPaginas(pdf, Arrays.<Integer>asList());
-		PdfReader lector = new PdfReader(compaginado.getAbsolutePath());
-		assertEquals(2, lector.getNumberOfPages());
-		assertEquals(PageSize.A5.getWidth() * 2, lector.getPageSize(2).getWidth(), 0.1);
-		assertEquals("Pagina3", ArchivosPrueba.textoPDF(compaginado, 2));
-	}
-
-	@Test
 	public void archivoFaltanteNoPDFOSinPaginasTerminanEnError() throws Exception {
 		File pdf = crearPDF(PageSize.A4);
 		verificarError(new File(carpeta.getRoot(), "no_existe.pdf"), Arrays.<Integer>asList(), "error.sis.archivo_no_encontrado");

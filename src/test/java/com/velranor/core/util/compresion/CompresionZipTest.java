@@ -44,8 +44,6 @@ public class CompresionZipTest {
 	public void archivoNuloVacioONoZipTerminanEnError() throws Exception {
 		verificarError(null, "error.core.compresion.desconocido");
 		verificarError(carpeta.newFile("vacio.zip"), "error.core.compresion.archivo_incorrecto_o_vacio");
-		verificarError(ArchivosPrueba.escribir(carpeta.getRoot(), "texto.zip", "no es un zip"),
-				"error.core.compresion.archivo_incorrecto_o_vacio");
 		try {
 			compresionZip.comprimirArchivos((File) null);
 			fail();

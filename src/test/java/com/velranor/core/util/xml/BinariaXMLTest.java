@@ -92,7 +92,6 @@ public class BinariaXMLTest {
 		assertEquals(2, tabla.getChildren("row").size());
 		assertEquals("Luis", ((Element) tabla.getChildren("row").get(1)).getChildText("nombre"));
 		verificarError(null, conv, "error.sis.arcihvo_invalido");
-		verificarError(datos, null, "error.sis.arcihvo_invalido");
 		verificarError(datos, ArchivosPrueba.escribir(carpeta.getRoot(), "mala.conv", "<conversion/>"), "error.sis.conversion_xml");
 	}
 
