@@ -268,7 +268,7 @@ public class BinariaPipeline extends AbstractPipeline implements
 			String nombreArchivo = n.getPropiedades().getProperty(
 					"Adapter URL");
 			nombreArchivo = nombreArchivo.substring(nombreArchivo
-					.lastIndexOf("\\") + 1);
+					.replace("\\", "/").lastIndexOf("/") + 1);
 			nombreArchivo = nombreArchivo.substring(0,
 					nombreArchivo.lastIndexOf("."));
 			i = 0;
@@ -308,8 +308,9 @@ public class BinariaPipeline extends AbstractPipeline implements
 
 		int iArchivosXsl = 0;
 		int iArchivosXQuery = 0;
-		//Se almacena la referencia de la transformacion para ordenar los archivos relacionados
-		String idXslAux = null;
+		//Se almacenan las referencias de las transformaciones y consultas para ordenar los archivos relacionados
+		List<String> idsXslAux = new ArrayList<String>();
+		List<String> idsXQueryAux = new ArrayList<String>();
 
 		for (Edge e : edges) {
 			DataType fromDataType = DataType.ANY;
@@ -341,7 +342,7 @@ public class BinariaPipeline extends AbstractPipeline implements
 								.getProperty(
 								"Default Value");
 						nombreArchivo = nombreArchivo.substring(nombreArchivo
-								.lastIndexOf("\\") + 1);
+								.replace("\\", "/").lastIndexOf("/") + 1);
 						nombreArchivo = nombreArchivo.substring(0,
 								nombreArchivo.lastIndexOf("."));
 						i = 0;
@@ -361,12 +362,8 @@ public class BinariaPipeline extends AbstractPipeline implements
 					} else if ("XSLT".equals(n.getOperation())) {
 						SaxonXSLTOperation xSLTOperation = xsls.get(n);
 						xSLTOperation.addOutputEdge(edgeImpl);
-						//verifica si se esta trabajando el mismo xsl
-						if(idXslAux != null && !idXslAux.equals(n.getId())){
-							iArchivosXsl ++;
-						}else{
-							idXslAux = n.getId();
-						}
+						//el mismo xsl conserva su archivo, cada xsl nuevo toma el siguiente
+						iArchivosXsl = indiceNodo(idsXslAux, n.getId());
 						xSLTOperation.setScriptUrl(archivosXsl.get(iArchivosXsl)
 								.getAbsolutePath().replace("\\", "/"));
 					} else if ("XQUERY".equals(n.getOperation())) {
@@ -401,9 +398,10 @@ public class BinariaPipeline extends AbstractPipeline implements
 						publicOutputPort.addInputEdge(edgeImpl);
 					} else if ("XQUERY".equals(n.getOperation())) {
 						DDXQOperation dDXQOperation = xQuerys.get(n);
+						iArchivosXQuery = indiceNodo(idsXQueryAux, n.getId());
 						dDXQOperation
 								.setScriptUrl(archivosXQuery.get(
-										iArchivosXQuery++).getAbsolutePath()
+										iArchivosXQuery).getAbsolutePath()
 										.replace("\\", "/"));
 						dDXQOperation.addInputEdge(edgeImpl);
 					}
@@ -415,6 +413,17 @@ public class BinariaPipeline extends AbstractPipeline implements
 		}
 
 		return true;
+	}
+
+	/**
+	 * Posicion del nodo entre los nodos ya vistos de su tipo; si es nuevo se
+	 * agrega al final
+	 */
+	private int indiceNodo(List<String> idsVistos, String id) {
+		if (!idsVistos.contains(id)) {
+			idsVistos.add(id);
+		}
+		return idsVistos.indexOf(id);
 	}
 
 	@Override

@@ -225,6 +225,7 @@ public class BinariaPipelineInline {
                     System.out.println("Procesando ConvertXML " + nodo.getId());
                     // create a temporary file to hold results
                     File convertToXMLResult = File.createTempFile("convertToXMLResult", ".xml");
+                    convertToXMLResult.deleteOnExit();
                     Source xslSheet;
                     String fSource;
                     String fileName;
@@ -256,6 +257,7 @@ public class BinariaPipelineInline {
                     // Aca se lee el xquery
                     xqueryReader = new InputStreamReader(new FileInputStream(xquerys.get(nodo)), "UTF-8");
                     expression = xqconnection.prepareExpression(xqueryReader);
+                    xqueryReader.close();
                     //para cada uno de los input de necesite expression.bindDocument
                     for (String puertoInput : ((Node) nodo).getInputPorts().keySet()) {
                         Port puerto = ((Node) nodo).getInputPorts().get(puertoInput);
@@ -282,6 +284,7 @@ public class BinariaPipelineInline {
                         Port puertoOut = ((Node) nodo).getOutputPorts().get(puertoOutput);
                         if ("node".equals(puertoOut.getDataType().getTypeString())) {
                             File xqueryResult = File.createTempFile("xqueryResult", ".xml");
+                            xqueryResult.deleteOnExit();
                             expression.executeQuery().writeSequenceToResult(new StreamResult(xqueryResult));
                             resultados.put(e.getToPort(), xqueryResult);
                         } else {

@@ -465,9 +465,12 @@ public class BinariaXML implements BinariaXMLInt {
 				grandeStr = "G";
 			}
 
+			// la carpeta de los paquetes se crea donde no existe
+			File carpetaPaquetes = new File(
+					"C:/Documents and Settings/Usuario Ejemplo/Escritorio/PAQUETES PDF/");
+			carpetaPaquetes.mkdirs();
 			archivoResultado = File.createTempFile("PAQUETE_" + grandeStr
-					+ paquete + "_", ".xml", new File(
-					"C:/Documents and Settings/Usuario Ejemplo/Escritorio/PAQUETES PDF/"));
+					+ paquete + "_", ".xml", carpetaPaquetes);
 			streamOut = new FileOutputStream(archivoResultado);
 			out.output(doc, streamOut);
 		} catch (IOException ex) {

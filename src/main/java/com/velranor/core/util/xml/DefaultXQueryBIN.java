@@ -55,6 +55,9 @@ public class DefaultXQueryBIN {
 
 				xqExpr.executeQuery().writeSequenceToResult(new StreamResult(outWriter));
 				outWriter.flush();
+				// se cierran la expresion y la conexion de este archivo antes del siguiente
+				xqExpr.close();
+				xqconnection.close();
 			}
 
 		} catch (XQException ex) {

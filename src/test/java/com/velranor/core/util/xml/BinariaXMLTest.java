@@ -73,6 +73,16 @@ public class BinariaXMLTest {
 		File ubicacion = new File(carpeta.getRoot(), "ubicacion");
 		binariaXML.setUbicacionArchivos(ubicacion.getPath());
 		assertEquals(ubicacion, binariaXML.imprimeXMLFile(documento).getParentFile());
+		File paquete = binariaXML.imprimeXMLFilePaquete(documento, 3, true);
+		try {
+			assertTrue(paquete.getName().startsWith("PAQUETE_G3_"));
+			assertEquals(5, binariaXML.cargaXML(paquete).getRootElement().getChildren().size());
+		} finally {
+			// el paquete y las carpetas que quedan vacias, hasta C:
+			for (File archivo = paquete; archivo != null; archivo = archivo.getParentFile()) {
+				archivo.delete();
+			}
+		}
 
 		for (File malo : Arrays.asList(ArchivosPrueba.escribir(carpeta.getRoot(), "malo.xml", "<a>"), new File("no_existe.xml"))) {
 			try {

@@ -35,10 +35,7 @@ public class PipelineTest {
 
 	@Test
 	public void ejecutaElPipelineDeConversionYTransformacion() throws Exception {
-		File xsl = ArchivosPrueba.escribir(carpeta.getRoot(), "personas.xsl", "<xsl:stylesheet version=\"2.0\" "
-				+ "xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\"><xsl:template match=\"/\"><personas>"
-				+ "<xsl:for-each select=\"table/row\"><p><xsl:value-of select=\"nombre\"/></p></xsl:for-each>"
-				+ "</personas></xsl:template></xsl:stylesheet>");
+		File xsl = personas();
 		File pipeline = pipeline("flujo.pipeline", nodo(3, "XSLT", "",
 				puerto("input", "i3", "Input", "node") + puerto("output", "o3", "", "node")));
 		BinariaXML binariaXML = new BinariaXML();
@@ -53,6 +50,34 @@ public class PipelineTest {
 		} catch (GeneralException ex) {
 			assertEquals("error.sis.conversion.dos_o_mas_pipeline", ex.getMessage());
 		}
+	}
+
+	/**
+	 * INPUT (1, ruta con barras) -> CONVERTTOXML (2) -> XSLT (3) -> XSLT (5) -> OUTPUT (6) y XQUERY (7) -> OUTPUT (4);
+	 * el XQUERY recibe tambien una arista del XSLT 3: cada nodo conserva su archivo en todas sus aristas.
+	 */
+	@Test
+	public void cadaXSLYXQueryConservaSuArchivoEnTodasSusAristas() throws Exception {
+		File total = ArchivosPrueba.escribir(carpeta.getRoot(), "total.xsl", "<xsl:stylesheet version=\"2.0\" "
+				+ "xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\"><xsl:template match=\"/\"><total>"
+				+ "<xsl:value-of select=\"count(personas/p)\"/></total></xsl:template></xsl:stylesheet>");
+		File doble = ArchivosPrueba.escribir(carpeta.getRoot(), "doble.xquery", "<doble>{2 * /total}</doble>");
+		String xslt = puerto("input", "i%1$d", "Input", "node") + puerto("output", "o%1$d", "", "node");
+		File pipeline = ArchivosPrueba.escribir(carpeta.getRoot(), "cadena.pipeline", "<pipeline><edges>"
+				+ arista(1, 2) + arista(2, 3) + arista(3, 5) + arista(5, 7) + arista(3, 7) + arista(5, 6) + arista(7, 4)
+				+ "</edges><nodes>"
+				+ nodo(1, "INPUT", propiedad("Default Value", "C:/datos/datos.csv") + propiedad("DataType", "any"),
+						puerto("output", "o1", "", "any"))
+				+ nodo(2, "CONVERTTOXML", propiedad("Adapter URL", "C:\\datos\\datos.conv"),
+						puerto("input", "i2", "", "any") + puerto("output", "o2", "", "node"))
+				+ nodo(3, "XSLT", "", String.format(xslt, 3)) + nodo(5, "XSLT", "", String.format(xslt, 5))
+				+ nodo(7, "XQUERY", "", String.format(xslt, 7)) + nodo(6, "OUTPUT", "", puerto("input", "i6", "", "node"))
+				+ nodo(4, "OUTPUT", "", puerto("input", "i4", "", "node")) + "</nodes></pipeline>");
+		BinariaXML binariaXML = new BinariaXML();
+		binariaXML.setBinariaArchivo(new BinariaArchivo());
+		File resultado = binariaXML.covertirDatosAXML(Arrays.asList(datos),
+				Arrays.asList(conv, personas(), total, doble, pipeline));
+		assertEquals("<doble>4</doble>", ArchivosPrueba.leerSinDeclaracion(resultado));
 	}
 
 	@Test
@@ -75,6 +100,13 @@ public class PipelineTest {
 		} catch (GeneralException ex) {
 			assertEquals("error.sis_proceso_data_falta_recurso_fuente", ex.getMessage());
 		}
+	}
+
+	private File personas() throws Exception {
+		return ArchivosPrueba.escribir(carpeta.getRoot(), "personas.xsl", "<xsl:stylesheet version=\"2.0\" "
+				+ "xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\"><xsl:template match=\"/\"><personas>"
+				+ "<xsl:for-each select=\"table/row\"><p><xsl:value-of select=\"nombre\"/></p></xsl:for-each>"
+				+ "</personas></xsl:template></xsl:stylesheet>");
 	}
 
 	/** INPUT (1) -> CONVERTTOXML (2) -> nodo tres -> OUTPUT (4), con las aristas desordenadas. */
