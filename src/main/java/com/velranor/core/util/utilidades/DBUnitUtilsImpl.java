@@ -21,15 +21,14 @@ public class DBUnitUtilsImpl {
 			String userDB, String passworDB, String nameXML)
 			throws GeneralException {
 		Connection conn = null;
-		try {
+		try (FileInputStream datosXML = new FileInputStream(nameXML)) {
 			// Cargamos el driver y conectamos la BD
 			DriverManager.registerDriver((Driver) Class.forName(driverName).newInstance());
 			conn = DriverManager.getConnection(urlDB, userDB, passworDB);
 
 			IDatabaseConnection connection = new DatabaseConnection(conn);
 
-			DatabaseOperation.INSERT.execute(connection, new XmlDataSet(
-					new FileInputStream(nameXML)));
+			DatabaseOperation.INSERT.execute(connection, new XmlDataSet(datosXML));
 
 		} catch (Exception exc) {
 			exc.printStackTrace();
@@ -51,15 +50,14 @@ public class DBUnitUtilsImpl {
 			String userDB, String passworDB, String nameXML)
 			throws GeneralException {
 		Connection conn = null;
-		try {
+		try (FileInputStream datosXML = new FileInputStream(nameXML)) {
 			// Cargamos el driver y conectamos la BD
 			DriverManager.registerDriver((Driver) Class.forName(driverName).newInstance());
 			conn = DriverManager.getConnection(urlDB, userDB, passworDB);
 
 			IDatabaseConnection connection = new DatabaseConnection(conn);
 
-			DatabaseOperation.DELETE.execute(connection, new XmlDataSet(
-					new FileInputStream(nameXML)));
+			DatabaseOperation.DELETE.execute(connection, new XmlDataSet(datosXML));
 
 		} catch (Exception exc) {
 			exc.printStackTrace();
@@ -94,9 +92,8 @@ public class DBUnitUtilsImpl {
 	private final Properties cargaPropiedades(String propiedades)
 			throws GeneralException {
 		Properties prop = null;
-		try {
-			// Abrimos el fichero de propiedades y lo cargamos
-			FileInputStream inputPropiedades = new FileInputStream(propiedades);
+		// Abrimos el fichero de propiedades y lo cargamos
+		try (FileInputStream inputPropiedades = new FileInputStream(propiedades)) {
 			prop = new Properties();
 			prop.load(inputPropiedades);
 		} catch (IOException ex) {

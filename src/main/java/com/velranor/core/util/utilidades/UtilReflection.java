@@ -92,6 +92,8 @@ public class UtilReflection {
 			if (ex.getMessage().equalsIgnoreCase(
 					"parametro.null")) {
 				metodo = obtenerMetodoXCantParametros(bean, nombreMetodo, parametros);
+			} else {
+				throw ex;
 			}
 		}
 
@@ -109,6 +111,8 @@ public class UtilReflection {
 
 		try {
 
+			// se toma el primer metodo cuyos tipos coinciden
+			metodos:
 			for (Method metodoDeclarado : bean.getClass().getMethods()) {
 				if (metodoDeclarado.getName().equals(nombreMetodo)) {
 					if (metodoDeclarado.getParameterTypes().length == cantParametros) {
@@ -124,10 +128,11 @@ public class UtilReflection {
 											.getClass();
 								} else {
 									tipoParametros = new Class[cantParametros];
-									break;
+									continue metodos;
 								}
 							}
 						}
+						break;
 					}
 				}
 			}

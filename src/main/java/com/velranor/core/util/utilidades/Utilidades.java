@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.sql.Date;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.StringTokenizer;
@@ -112,7 +113,7 @@ public class Utilidades {
 		Matcher mat = null;
 
 		pat = Pattern
-				.compile("^([0-9a-zA-Z]([_.w]*[0-9a-zA-Z])*@([0-9a-zA-Z][-w]*[0-9a-zA-Z].)+([a-zA-Z]{2,9}.)+[a-zA-Z]{2,3})$");
+				.compile("^([0-9a-zA-Z]([_.\\w]*[0-9a-zA-Z])*@([0-9a-zA-Z][-\\w]*[0-9a-zA-Z]\\.)+([a-zA-Z]{2,9}\\.)+[a-zA-Z]{2,3})$");
 		mat = pat.matcher(correo);
 
 		if (mat.find()) {
@@ -127,8 +128,11 @@ public class Utilidades {
 
 		try {
 			SimpleDateFormat formatoFecha = new SimpleDateFormat("yyyy-MM-dd");
-			formatoFecha.parse(fechax);
-			return true;
+			// sin fechas fuera de rango ni texto despues de la fecha
+			formatoFecha.setLenient(false);
+			ParsePosition posicion = new ParsePosition(0);
+			return formatoFecha.parse(fechax, posicion) != null
+					&& posicion.getIndex() == fechax.length();
 		} catch (Exception e) {
 			return false;
 
@@ -207,11 +211,15 @@ public class Utilidades {
 			throw new GeneralException(
 					"La cantidad de caracteres originales y de traduccion deben ser iguales");
 		}
-		for (int i = 0; i < original.length(); i++) {
-			textoTraducido = textoTraducido.replace(original.charAt(i),
-					traduccion.charAt(i));
+		// cada caracter se traduce una sola vez, por su posicion en original
+		char[] caracteres = textoTraducido.toCharArray();
+		for (int i = 0; i < caracteres.length; i++) {
+			int posicion = original.indexOf(caracteres[i]);
+			if (posicion >= 0) {
+				caracteres[i] = traduccion.charAt(posicion);
+			}
 		}
-		return textoTraducido;
+		return new String(caracteres);
 	}
 
 	/**

@@ -30,7 +30,9 @@ public class UtilidadesTest {
 				&& Utilidades.isEmptyOrNull("NULL") && Utilidades.isEmptyOrNull("#000000"));
 		assertFalse(Utilidades.isEmptyOrNull("x"));
 		assertTrue(Utilidades.isDate("2024-02-29"));
-		assertFalse(Utilidades.isDate("29/02/2024"));
+		assertFalse(Utilidades.isDate("29/02/2024") || Utilidades.isDate("2024-13-45") || Utilidades.isDate("2024-02-29x"));
+		assertTrue(Utilidades.isEmail("ana.perez@correo.com.pe"));
+		assertFalse(Utilidades.isEmail("ana@correoxcomxpe"));
 		assertEquals("00042", Utilidades.pad("42", "0", 5));
 		assertEquals("42", Utilidades.pad("42", "0", 1));
 		assertEquals("xyc", Utilidades.translate("abc", "ab", "xy"));
@@ -67,7 +69,7 @@ public class UtilidadesTest {
 		List<Integer> lista = new ArrayList<Integer>(Arrays.asList(0));
 		Aleatorio.getAleatoriosUnico(new Random(7), lista, 50);
 		assertEquals(lista.size(), new HashSet<Integer>(lista).size());
-		assertTrue(lista.size() <= 50);
+		assertEquals(50, lista.size());
 		for (Integer numero : lista) {
 			assertTrue(numero >= 0 && numero < 50);
 		}
