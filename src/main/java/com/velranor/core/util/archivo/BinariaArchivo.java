@@ -283,8 +283,15 @@ public class BinariaArchivo implements BinariaArchivoInt, Serializable {
         File directoriaBuscarEn = new File(buscarEnStr);
         FilenameFilter filtro = new AwkFilenameFilter(".*\\.xml");
 
-       archivoEncontrado = directoriaBuscarEn.listFiles(filtro)[0];
-       
+        // entre los XML del directorio, el que tiene el nombre buscado
+        File[] archivosXML = directoriaBuscarEn.listFiles(filtro);
+        if (archivosXML != null) {
+            for (File archivoXML : archivosXML) {
+                if (archivoXML.getName().equals(archivoABuscarStr)) {
+                    archivoEncontrado = archivoXML;
+                }
+            }
+        }
         return archivoEncontrado;
     }
 
@@ -303,7 +310,7 @@ public class BinariaArchivo implements BinariaArchivoInt, Serializable {
 
         for (int i = 0; i < archivos.length; i++) {
             nombreArchivo = archivos[i].getName();
-            if (nombreArchivo.substring(nombreArchivo.length() - 4).equalsIgnoreCase(extension)) {
+            if (nombreArchivo.toLowerCase().endsWith(extension.toLowerCase())) {
                 listArchivos.add(nombreArchivo);
             }
         }
@@ -378,17 +385,17 @@ public class BinariaArchivo implements BinariaArchivoInt, Serializable {
 
             fTPClient.changeWorkingDirectory(workingDir);
             fTPClient.setFileType(FTPClient.BINARY_FILE_TYPE);
-            archivoDescargado = archivoDesdeStream(fTPClient.retrieveFileStream(archivoStr), extencionArchivo(archivoStr), archivoStr);
+            InputStream streamFTP = fTPClient.retrieveFileStream(archivoStr);
+            archivoDescargado = archivoDesdeStream(streamFTP, extencionArchivo(archivoStr), archivoStr);
+            // se cierra el stream y se completa la transferencia
+            streamFTP.close();
+            fTPClient.completePendingCommand();
 
         } catch (IOException ex) {
             log.error("error",ex);
             throw new GeneralException("error.sis.ftp");
         } finally {
-            try {
-                fTPClient.disconnect();
-            } catch (IOException ex) {
-                throw new GeneralException("error.sis.ftp_desconexion");
-            }
+            desconectarFTP(fTPClient);
         }
 
         return archivoDescargado;
@@ -405,7 +412,7 @@ public class BinariaArchivo implements BinariaArchivoInt, Serializable {
             FTPClient fTPClient = new FTPClient();
             fTPClient.connect(host, Integer.parseInt(port));
             if ("P".equals(ftpModoConexion)) {
-                fTPClient.enterRemotePassiveMode();
+                fTPClient.enterLocalPassiveMode();
             }
             fTPClient.login(user, pass);
 
@@ -446,7 +453,7 @@ public class BinariaArchivo implements BinariaArchivoInt, Serializable {
             fTPClient.connect(host, Integer.parseInt(port));
 
             if ("P".equals(ftpModoConexion)) {
-                fTPClient.enterRemotePassiveMode();
+                fTPClient.enterLocalPassiveMode();
             }
             fTPClient.login(user, pass);
             log.debug("FTP:  ftp://" + host + ":" + port + "/" + workingDir);
@@ -529,7 +536,7 @@ public class BinariaArchivo implements BinariaArchivoInt, Serializable {
             FTPClient fTPClient = new FTPClient();
             fTPClient.connect(host, Integer.parseInt(port));
             if ("P".equals(ftpModoConexion)) {
-                fTPClient.enterRemotePassiveMode();
+                fTPClient.enterLocalPassiveMode();
             }
             fTPClient.login(user, pass);
             crearDirFTP(fTPClient, workingDir);
@@ -607,6 +614,9 @@ public class BinariaArchivo implements BinariaArchivoInt, Serializable {
             throw new GeneralException("Error al escribir archivo a traducir");
         } finally {
             try {
+                if (br != null) {
+                    br.close();
+                }
                 if (out != null) {
                     out.close();
                 }
@@ -625,11 +635,11 @@ public class BinariaArchivo implements BinariaArchivoInt, Serializable {
             String port,
             String workingDirectory) throws GeneralException {
         List<String> directorios = new ArrayList<String>();
+        FTPClient fTPClient = new FTPClient();
         try {
-            FTPClient fTPClient = new FTPClient();
             fTPClient.connect(host, Integer.parseInt(port));
             if ("P".equals(ftpModoConexion)) {
-                fTPClient.enterRemotePassiveMode();
+                fTPClient.enterLocalPassiveMode();
             }
             fTPClient.login(usuario, clave);
             FTPFile archivos[] = fTPClient.listFiles(workingDirectory);
@@ -645,6 +655,8 @@ public class BinariaArchivo implements BinariaArchivoInt, Serializable {
         } catch (IOException ex) {
             log.error("error",ex);
             throw new GeneralException("Error al realizar la conexion con el host ftp");
+        } finally {
+            desconectarFTP(fTPClient);
         }
         return directorios;
     }
@@ -766,7 +778,9 @@ public class BinariaArchivo implements BinariaArchivoInt, Serializable {
         } catch (Exception e) {    
         	e.printStackTrace();
             throw new GeneralException("error.borrarDirectorioFTP.noSeBorroDirectorio");
-        }           
+        } finally {
+            desconectarFTP(fTPClient);
+        }
     }
     
     /**
@@ -842,6 +856,17 @@ public class BinariaArchivo implements BinariaArchivoInt, Serializable {
     @Override
     public void setUbicacionArchivos(String ubicacionArchivos) {
         this.ubicacionArchivos = ubicacionArchivos;
+    }
+
+    /**
+     * Cierra la conexion FTP.
+     */
+    private void desconectarFTP(FTPClient fTPClient) throws GeneralException {
+        try {
+            fTPClient.disconnect();
+        } catch (IOException ex) {
+            throw new GeneralException("error.sis.ftp_desconexion");
+        }
     }
 
     /**

@@ -57,6 +57,7 @@ public class BinariaPDF {
             }
         }
         if (paginasRestantes.isEmpty()) {
+            lector.close();
             throw new GeneralException("error.sis.pdf_sin_paginas");
         }
         Document documento = new Document();

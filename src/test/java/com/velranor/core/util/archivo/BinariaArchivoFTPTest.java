@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import org.apache.commons.net.ftp.FTPClient;
+import org.apache.ftpserver.ftplet.FtpStatistics;
 import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +39,7 @@ public class BinariaArchivoFTPTest {
 	@Before
 	public void iniciarServidor() throws Exception {
 		home = carpeta.newFolder("home");
-		servidor = ServidorFTPPrueba.iniciar(0, home);
+		servidor = ServidorFTPPrueba.iniciar(0, home, true);
 		puerto = String.valueOf(servidor.getListener("default").getPort());
 	}
 
@@ -61,6 +62,7 @@ public class BinariaArchivoFTPTest {
 				binariaArchivo.listarNombresArchivosZIPFTP("127.0.0.1", puerto, "pruebaftp", "CLAVE_FTP", "/banco/datos"));
 		assertEquals(new HashSet<String>(Arrays.asList("datos", "otra")), new HashSet<String>(
 				binariaArchivo.listarDirectoriosFTP("127.0.0.1", "pruebaftp", "CLAVE_FTP", puerto, "/banco")));
+		assertEquals(0, conexionesAbiertas());
 
 		File descargado = binariaArchivo.descargaFTP("127.0.0.1", puerto, "pruebaftp", "CLAVE_FTP", "/banco/datos", "datos.zip");
 		assertArrayEquals(Files.readAllBytes(zip.toPath()), Files.readAllBytes(descargado.toPath()));
@@ -79,6 +81,36 @@ public class BinariaArchivoFTPTest {
 
 		binariaArchivo.borrarDirectorioFTP("127.0.0.1", puerto, "pruebaftp", "CLAVE_FTP", "/borrar");
 		assertFalse(new File(home, "borrar").exists());
+		assertEquals(0, conexionesAbiertas());
+	}
+
+	@Test
+	public void enModoPasivoSubeYListaAnteUnServidorSinConexionesActivas() throws Exception {
+		DefaultFtpServer pasivo = ServidorFTPPrueba.iniciar(0, home, false);
+		String puertoPasivo = String.valueOf(pasivo.getListener("default").getPort());
+		binariaArchivo.setFtpModoConexion("P");
+		try {
+			assertTrue(binariaArchivo.cargaFTP("127.0.0.1", puertoPasivo, "pruebaftp", "CLAVE_FTP", "banco",
+					ArchivosPrueba.escribir(carpeta.getRoot(), "datos.zip", "zip de prueba")));
+			assertEquals(Arrays.asList("datos.zip"),
+					binariaArchivo.listarNombresArchivosZIPFTP("127.0.0.1", puertoPasivo, "pruebaftp", "CLAVE_FTP", "/banco"));
+			assertEquals(Arrays.asList("datos.zip"),
+					binariaArchivo.listarNombresArchivosFTP("127.0.0.1", puertoPasivo, "pruebaftp", "CLAVE_FTP", "/banco"));
+			new File(home, "banco/sub").mkdir();
+			assertEquals(Arrays.asList("sub"),
+					binariaArchivo.listarDirectoriosFTP("127.0.0.1", "pruebaftp", "CLAVE_FTP", puertoPasivo, "/banco"));
+		} finally {
+			pasivo.stop();
+		}
+	}
+
+	/** Las conexiones que siguen abiertas en el servidor, tras esperar hasta cinco segundos a que se cierren. */
+	private int conexionesAbiertas() throws InterruptedException {
+		FtpStatistics estadisticas = servidor.getServerContext().getFtpStatistics();
+		for (int i = 0; i < 50 && estadisticas.getCurrentConnectionNumber() > 0; i++) {
+			Thread.sleep(100);
+		}
+		return estadisticas.getCurrentConnectionNumber();
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.velranor.core.util.archivo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -59,9 +60,16 @@ public class BinariaArchivoTest {
 		assertEquals(Arrays.asList(sub), binariaArchivo.listaDirectorios(carpeta.getRoot()));
 		assertEquals(3, binariaArchivo.listaArchivos(carpeta.getRoot()).size());
 		assertEquals(Integer.valueOf(3), binariaArchivo.getCantArchivosEnDirectorio(carpeta.getRoot().getPath()));
-		assertEquals(xml, binariaArchivo.buscaArchivo("datos.xml", carpeta.getRoot().getPath()));
 		assertEquals("xml", binariaArchivo.extencionArchivo("a/b/datos.xml"));
 		assertEquals("datos.xml", binariaArchivo.nombreArchivo("a/b/datos.xml"));
+
+		File otros = ArchivosPrueba.escribir(carpeta.getRoot(), "otros.xml", "<b/>");
+		ArchivosPrueba.escribir(carpeta.getRoot(), "a.b", "corto");
+		ArchivosPrueba.escribir(carpeta.getRoot(), "foto.jpeg", "imagen");
+		assertEquals(xml, binariaArchivo.buscaArchivo("datos.xml", carpeta.getRoot().getPath()));
+		assertEquals(otros, binariaArchivo.buscaArchivo("otros.xml", carpeta.getRoot().getPath()));
+		assertNull(binariaArchivo.buscaArchivo("falta.xml", carpeta.getRoot().getPath()));
+		assertEquals(Arrays.asList("foto.jpeg"), binariaArchivo.buscarArchivosXExtension(carpeta.getRoot().getPath(), ".jpeg"));
 	}
 
 	@Test

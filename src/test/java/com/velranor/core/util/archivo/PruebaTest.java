@@ -38,7 +38,7 @@ public class PruebaTest {
 		}
 		File movido = new File("C:/MOVIDO");
 		movido.mkdirs();
-		DefaultFtpServer servidor = ServidorFTPPrueba.iniciar(21, carpeta.getRoot());
+		DefaultFtpServer servidor = ServidorFTPPrueba.iniciar(21, carpeta.getRoot(), true);
 		System.setProperty("ftp.host", "127.0.0.1");
 		try {
 			Prueba.main(new String[0]);

@@ -3,6 +3,7 @@ package com.velranor.core.util.archivo;
 import java.io.File;
 import java.util.Arrays;
 
+import org.apache.ftpserver.DataConnectionConfigurationFactory;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.ftplet.UserManager;
@@ -20,11 +21,17 @@ public final class ServidorFTPPrueba {
 	private ServidorFTPPrueba() {
 	}
 
-	/** Inicia el servidor en el puerto indicado (0: uno libre) sirviendo la carpeta home. */
-	public static DefaultFtpServer iniciar(int puerto, File home) throws Exception {
+	/**
+	 * Inicia el servidor en el puerto indicado (0: uno libre) sirviendo la carpeta home; sin activo solo acepta
+	 * conexiones de datos pasivas.
+	 */
+	public static DefaultFtpServer iniciar(int puerto, File home, boolean activo) throws Exception {
 		ListenerFactory listener = new ListenerFactory();
 		listener.setServerAddress("127.0.0.1");
 		listener.setPort(puerto);
+		DataConnectionConfigurationFactory datos = new DataConnectionConfigurationFactory();
+		datos.setActiveEnabled(activo);
+		listener.setDataConnectionConfiguration(datos.createDataConnectionConfiguration());
 		UserManager usuarios = new PropertiesUserManagerFactory().createUserManager();
 		BaseUser usuario = new BaseUser();
 		usuario.setName("pruebaftp");
