@@ -92,6 +92,7 @@ public final class ConexionDB {
                 cerrarConexionBd(con);
                 return con;
             } catch (SQLException ex) {
+                cerrarConexionBd(con);
                 throw new GeneralException("error.db.desconocido");
             }
         } else {

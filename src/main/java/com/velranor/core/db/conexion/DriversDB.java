@@ -27,8 +27,7 @@ public class DriversDB {
      */
     private static Document cargaXML() throws GeneralException {
         Document xml = null;
-        try {
-            InputStream archivoXML = DriversDB.class.getResourceAsStream("/com/velranor/core/db/conexion/drivers.db.xml");
+        try (InputStream archivoXML = DriversDB.class.getResourceAsStream("/com/velranor/core/db/conexion/drivers.db.xml")) {
             SAXBuilder builder = new SAXBuilder(false);
             xml = builder.build(archivoXML);
         } catch (JDOMException ex) {

@@ -30,8 +30,7 @@ class PropiedadesDB {
 
     private static Document cargaXML() {
         Document xml = null;
-        try {
-            InputStream archivoXML = PropiedadesDB.class.getResourceAsStream("/com/velranor/core/db/conexion/propiedades.db.xml");
+        try (InputStream archivoXML = PropiedadesDB.class.getResourceAsStream("/com/velranor/core/db/conexion/propiedades.db.xml")) {
             SAXBuilder builder = new SAXBuilder(false);
             xml = builder.build(archivoXML);
             raiz = xml.getRootElement();

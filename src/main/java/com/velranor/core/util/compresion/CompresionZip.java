@@ -115,6 +115,7 @@ public class CompresionZip implements CompresionZipInt {
                 archivos = new ArrayList<File>();
                 if ((archivoComprimido = inZip.getNextEntry()) == null) {
                     // si es nulo el archivo esta vacio o no es un archivo zip
+                    entrada.close();
                     throw new GeneralException("error.core.compresion.archivo_incorrecto_o_vacio");
                 }
                 do {
@@ -145,7 +146,7 @@ public class CompresionZip implements CompresionZipInt {
                 inZip.close();
             } catch (IOException ex) {
                 log.error("error", ex);
-                archivos = null;
+                throw ex;
             }
             entrada.close();
         } catch (IOException ex) {
@@ -174,6 +175,7 @@ public class CompresionZip implements CompresionZipInt {
                 archivos = new ArrayList<File>();
                 if ((archivoComprimido = inZip.getNextEntry()) == null) {
                     // si es nulo el archivo esta vacio o no es un archivo zip
+                    entrada.close();
                     throw new GeneralException("error.core.compresion.archivo_incorrecto_o_vacio");
                 }
                 do {
@@ -190,7 +192,7 @@ public class CompresionZip implements CompresionZipInt {
                 inZip.close();
             } catch (IOException ex) {
                 log.error("error", ex);
-                archivos = null;
+                throw ex;
             }
             entrada.close();
         } catch (IOException ex) {
@@ -217,11 +219,12 @@ public class CompresionZip implements CompresionZipInt {
                 archivos = new ArrayList<File>();
                 if ((archivoComprimido = inZip.getNextEntry()) == null) {
                     // si es nulo el archivo esta vacio o no es un archivo zip
+                    entrada.close();
                     throw new GeneralException("error.core.compresion.archivo_incorrecto_o_vacio");
                 }
                 do {
                     if (!archivoComprimido.isDirectory()) {
-                        File archivoDescomprimido = File.createTempFile(archivoComprimido.getName().substring(archivoComprimido.getName().lastIndexOf(File.separator)+1), "." + binariaArchivo.extencionArchivo(new File(archivoComprimido.getName())));
+                        File archivoDescomprimido = File.createTempFile(binariaArchivo.nombreArchivo(archivoComprimido.getName().replace("\\", "/")), "." + binariaArchivo.extencionArchivo(new File(archivoComprimido.getName())));
                         out = new FileOutputStream(archivoDescomprimido);
                         while ((len = inZip.read(buffer)) > 0) {
                             out.write(buffer, 0, len);
@@ -233,7 +236,7 @@ public class CompresionZip implements CompresionZipInt {
                 inZip.close();
             } catch (IOException ex) {
                 log.error("error", ex);
-                archivos = null;
+                throw ex;
             }
             entrada.close();
         } catch (IOException ex) {
