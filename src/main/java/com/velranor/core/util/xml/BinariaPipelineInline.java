@@ -259,8 +259,8 @@ public class BinariaPipelineInline {
                     expression = xqconnection.prepareExpression(xqueryReader);
                     xqueryReader.close();
                     //para cada uno de los input de necesite expression.bindDocument
-                    for (String puertoInput : ((Node) nodo).getInputPorts().keySet()) {
-                        Port puerto = ((Node) nodo).getInputPorts().get(puertoInput);
+                    for (String puertoInput : nodo.getInputPorts().keySet()) {
+                        Port puerto = nodo.getInputPorts().get(puertoInput);
                         if (puerto.getDataType().getTypeString().equals(DataType.STRING.getTypeString())) {
                             expression.bindString(new QName(puerto.getName()), this.archivoResultado.getAbsolutePath().replace("\\", "/") + "/", null);
                             continue;
@@ -281,7 +281,7 @@ public class BinariaPipelineInline {
                     System.out.println("LUEGO DE PRIMER FOR");
                     Writer wr;
                     for (String puertoOutput : nodo.getOutputPorts().keySet()) {
-                        Port puertoOut = ((Node) nodo).getOutputPorts().get(puertoOutput);
+                        Port puertoOut = nodo.getOutputPorts().get(puertoOutput);
                         if ("node".equals(puertoOut.getDataType().getTypeString())) {
                             File xqueryResult = File.createTempFile("xqueryResult", ".xml");
                             xqueryResult.deleteOnExit();
