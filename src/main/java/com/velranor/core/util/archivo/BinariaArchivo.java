@@ -426,8 +426,7 @@ public class BinariaArchivo implements BinariaArchivoInt, Serializable {
                 String ultimo = "";
 
                 while (t.hasMoreTokens()) {
-                    String i = t.nextToken();
-                    ultimo = i;
+                    ultimo = t.nextToken();
                 }
                 if ("zip".equalsIgnoreCase(extencionArchivo(ultimo))) {
                     nombresArchivos.add(ultimo);
@@ -467,8 +466,7 @@ public class BinariaArchivo implements BinariaArchivoInt, Serializable {
                 String ultimo = "";
 
                 while (t.hasMoreTokens()) {
-                    String i = t.nextToken();
-                    ultimo = i;
+                    ultimo = t.nextToken();
                 }
                 nombresArchivos.add(ultimo);
             }

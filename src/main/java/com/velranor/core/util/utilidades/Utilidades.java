@@ -149,7 +149,7 @@ public class Utilidades {
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
 
 		String todayStr = fmt.format(date);
-		Date dt = Date.valueOf(new String(todayStr));
+		Date dt = Date.valueOf(todayStr);
 		return dt;
 	}
 
@@ -177,7 +177,6 @@ public class Utilidades {
 		String cadena = null;
 		try {
 			byte[] bytes = new byte[stream.available()];
-			int i = 0;
 			while (stream.read(bytes) != -1) {
 			}
 
