@@ -113,7 +113,7 @@ public class Utilidades {
 		Matcher mat = null;
 
 		pat = Pattern
-				.compile("^([0-9a-zA-Z]([_.\\w]*[0-9a-zA-Z])*@([0-9a-zA-Z][-\\w]*[0-9a-zA-Z]\\.)+([a-zA-Z]{2,9}\\.)+[a-zA-Z]{2,3})$");
+				.compile("^([0-9a-zA-Z]([_.\\w]*[0-9a-zA-Z])*@([0-9a-zA-Z][-\\w]*[0-9a-zA-Z]\\.)+([a-zA-Z]{2,9}\\.)*[a-zA-Z]{2,3})$");
 		mat = pat.matcher(correo);
 
 		if (mat.find()) {

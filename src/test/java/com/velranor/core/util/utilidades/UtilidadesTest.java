@@ -32,6 +32,7 @@ public class UtilidadesTest {
 		assertTrue(Utilidades.isDate("2024-02-29"));
 		assertFalse(Utilidades.isDate("29/02/2024") || Utilidades.isDate("2024-13-45") || Utilidades.isDate("2024-02-29x"));
 		assertTrue(Utilidades.isEmail("ana.perez@correo.com.pe"));
+		assertTrue(Utilidades.isEmail("juan.perez@correo.com"));
 		assertFalse(Utilidades.isEmail("ana@correoxcomxpe"));
 		assertEquals("00042", Utilidades.pad("42", "0", 5));
 		assertEquals("42", Utilidades.pad("42", "0", 1));
